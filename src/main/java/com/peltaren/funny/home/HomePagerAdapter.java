@@ -1,0 +1,38 @@
+package com.peltaren.funny.home;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.m;
+
+import java.util.List;
+
+/**
+ * b() returns titles.length while a() indexes fragments. The list must have at least as many
+ * entries as there are titles, in the same order.
+ */
+public class HomePagerAdapter extends m {
+
+	String[] titles;
+	List<Fragment> fragments;
+
+	public HomePagerAdapter(FragmentManager fm, List<Fragment> fragments, String... titles) {
+		super(fm);
+		this.titles = titles;
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int b() {
+		return titles.length;
+	}
+
+	@Override
+	public CharSequence c(int position) {
+		return titles[position];
+	}
+}

@@ -1,0 +1,32 @@
+package com.peltaren.funny.picture;
+
+import android.widget.ImageView;
+
+import com.peltaren.funny.glide.e_2;
+import com.a.a.g.e;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.peltaren.funny.R;
+
+public class AdapterPictures extends BaseQuickAdapter<Picture, BaseViewHolder> {
+    PicturesFragment fragment;
+    e options;
+
+    public AdapterPictures(PicturesFragment fragment) {
+        super(R.layout.fragment_pictures_item);
+        this.fragment = fragment;
+        // These options are built once and shared by every item's load.
+        options = new e().e();
+    }
+
+    protected void loadPicture(BaseViewHolder holder, Picture picture) {
+        // Runs on every bind, including for recycled views, and loads picture.c() into the item's
+        // ImageView with the shared options.
+        e_2.a(fragment).a(picture.c()).a(options).a((ImageView)holder.getView(R.id.pictures_item));
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Picture item) {
+        loadPicture(helper, item);
+    }
+}
