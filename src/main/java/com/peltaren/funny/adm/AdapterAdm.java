@@ -2,7 +2,7 @@ package com.peltaren.funny.adm;
 
 import android.widget.ImageView;
 
-import com.peltaren.funny.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltaren.funny.R;
@@ -22,7 +22,7 @@ public class AdapterAdm extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder helper, AdmItem item) {
 
         helper.setText(R.id.adm_item_name, item.getName());
-        e_2.a(fragment).a(item.getIconUrl()).a((ImageView) helper.getView(R.id.adm_item_icon));
+        Glide.with(fragment).load(item.getIconUrl()).into((ImageView) helper.getView(R.id.adm_item_icon));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class AdmFragment extends Fragment implements AdmLoader.LoadCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_adm, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.adm_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.openLoadAnimation(3);
         adapter.isFirstOnly(false);
@@ -65,8 +65,8 @@ public class AdmFragment extends Fragment implements AdmLoader.LoadCallback{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class AdmFragment extends Fragment implements AdmLoader.LoadCallback{
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -119,7 +119,7 @@ public class AdmFragment extends Fragment implements AdmLoader.LoadCallback{
 
         // Started only when some activity can handle the link; without this check startActivity
         // throws ActivityNotFoundException when nothing can.
-        if ( browseIntent.resolveActivity( f().getPackageManager() ) != null ){
+        if ( browseIntent.resolveActivity( getActivity().getPackageManager() ) != null ){
             startActivity( browseIntent );
         }
     }

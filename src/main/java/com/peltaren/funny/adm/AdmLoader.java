@@ -1,11 +1,11 @@
 package com.peltaren.funny.adm;
 
-import a.ab;
-import a.e;
-import a.f;
-import a.q;
-import a.w;
-import a.z;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,6 +25,9 @@ import org.json.JSONObject;
  */
 public class AdmLoader {
 
+    // The app-list server's address; runs and tests point it at this machine.
+    public static String serverUrl = "http://203.0.113.10:8080/what/";
+
     Context context;
     List<AdmItem> items = new ArrayList<>();
 
@@ -40,23 +43,23 @@ public class AdmLoader {
         if (items.size() > 0){
             callback.onLoaded(items);
         }else{
-            w okHttpClient = new w();
-            q formBody = new q.a_2()
-                    .a("appLabel", "A")
-                    .a("page", "1")
-                    .a("rows", "30")
-                    .a();
-            z request ;
-            request = new z.a_2()
-                    .a("http:///203.0.113.10:8080/what/appAction!getByappLabelPage.action")
-                    .a(formBody)
-                    .a();
-            e call = okHttpClient.a(request);
-            call.a(new f() {
+            OkHttpClient okHttpClient = new OkHttpClient();
+            FormBody formBody = new FormBody.Builder()
+                    .add("appLabel", "A")
+                    .add("page", "1")
+                    .add("rows", "30")
+                    .build();
+            Request request ;
+            request = new Request.Builder()
+                    .url(serverUrl + "appAction!getByappLabelPage.action")
+                    .post(formBody)
+                    .build();
+            Call call = okHttpClient.newCall(request);
+            call.enqueue(new Callback() {
                 @Override
-                public void a(e call, ab response) {
+                public void onResponse(Call call, Response response) throws IOException {
                     //　执行在子线程。
-                    String result = response.e().d();
+                    String result = response.body().string();
                     try {
                         JSONArray jsonArray = new JSONArray(result);
                         try {
@@ -72,7 +75,7 @@ public class AdmLoader {
                                 // "pacageName" is read under that exact key. A missing key throws
                                 // JSONException, which ends the loop, and then the callback is
                                 // never called.
-                                items.add(new AdmItem(name, packageName, "http://203.0.113.10:8080/what/upload/"+jsonObject.getString("appPath")));
+                                items.add(new AdmItem(name, packageName, serverUrl + "upload/" + jsonObject.getString("appPath")));
                             }
                             // Posted to the main looper because this response handler runs on a
                             // worker thread and the callback updates views.
@@ -90,11 +93,11 @@ public class AdmLoader {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    call.a();
+                    call.cancel();
                 }
 
                 @Override
-                public void a(e call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // On a network error the callback still fires with the current list, usually
                     // empty. AdmFragment then requests again on its next onCreateView.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {

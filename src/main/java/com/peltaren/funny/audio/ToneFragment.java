@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +58,7 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
                     if (player != null && player.isPlaying()) {
                         player.pause();
                         if (playButton != null)
-                            playButton.setImageResource(R.drawable.ic_paly);
+                            playButton.setBackgroundResource(R.drawable.ic_paly);
                     }
                     audioManager.abandonAudioFocus(focusListener);
                     break;
@@ -76,18 +76,18 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set here; the click and focus handlers use it, so it must exist before any play click.
-        audioManager = (AudioManager) f().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rtones, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rTones_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         progressBar = (ProgressBar) view.findViewById(R.id.rTones_progressbar);
 
         // Adapter and progress bar are set before load because, with a filled cache, load calls
@@ -141,7 +141,7 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
                         }
 
                         // The icon follows the playing flag just set.
-                        playButton = (q) ToneFragment.this.adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
+                        playButton = (AppCompatImageView) ToneFragment.this.adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
                         if (selected.playing){
                             playButton.setBackgroundResource(R.drawable.ic_pause);
                         }else {
@@ -157,7 +157,7 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
 
                         // The previous row's view is null when it is off screen; notifyItemChanged
                         // then rebinds it later from its cleared playing flag.
-                        playButton = (q) ToneFragment.this.adapter.getViewByPosition(recyclerView, playingIndex, R.id.rtones_item_play);
+                        playButton = (AppCompatImageView) ToneFragment.this.adapter.getViewByPosition(recyclerView, playingIndex, R.id.rtones_item_play);
 
                         if (playButton != null){
                             playButton.setBackgroundResource(R.drawable.ic_paly);
@@ -181,7 +181,7 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
                         e.printStackTrace();
                     }
 
-                    playButton = (q) ToneFragment.this.adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
+                    playButton = (AppCompatImageView) ToneFragment.this.adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);
                     playButton.setBackgroundResource(R.drawable.ic_pause);
 
                 }
@@ -224,8 +224,8 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         // Pauses a playing tone and rebinds its row so it shows the play icon again.
         if (player != null && player.isPlaying()){
             player.pause();
@@ -239,8 +239,8 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Released once and set to null so a second call does nothing; onCreateView makes a new
         // one.
         if (player != null){

@@ -54,9 +54,9 @@ public class ActivityMain extends AppCompatActivity
 
 		audioDetailFragment.setAudio(audio);
 
-		transaction = fragmentManager.a();
-		transaction.b(R.id.fragment_container, audioDetailFragment);
-		transaction.a((String) null);
+		transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_container, audioDetailFragment);
+		transaction.addToBackStack((String) null);
 		// Passed to AdManager rather than run here, so AdManager runs the transaction and decides
 		// whether an interstitial covers the switch.
 		adManager.showFragment(transaction);
@@ -70,9 +70,9 @@ public class ActivityMain extends AppCompatActivity
 
 		pictureDetailFragment.setPicture(picture);
 
-		transaction = fragmentManager.a();
-		transaction.b(R.id.fragment_container, pictureDetailFragment);
-		transaction.a((String) null);
+		transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_container, pictureDetailFragment);
+		transaction.addToBackStack((String) null);
 		adManager.showFragment(transaction);
 	}
 
@@ -86,12 +86,12 @@ public class ActivityMain extends AppCompatActivity
 			if (privacyFragment == null) {
 				privacyFragment = PrivacyPolicyFragment.newInstance();
 			}
-			transaction = fragmentManager.a();
-			transaction.b(R.id.fragment_container, privacyFragment);
-			transaction.a((String) null);
+			transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.fragment_container, privacyFragment);
+			transaction.addToBackStack((String) null);
 			// The privacy page bypasses AdManager, so it never counts toward the interstitial
 			// cycle.
-			transaction.c();
+			transaction.commit();
 		}
 	}
 	//选择事件监听 end
@@ -99,9 +99,9 @@ public class ActivityMain extends AppCompatActivity
 	//退出通知
 	void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.a(R.string.nav_finish);
-		builder.b(R.string.home_finish_tip);
-		builder.a(R.string.nav_review, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.nav_finish);
+		builder.setMessage(R.string.home_finish_tip);
+		builder.setPositiveButton(R.string.nav_review, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Intent shareIntent = new Intent(Intent.ACTION_VIEW);
@@ -113,24 +113,24 @@ public class ActivityMain extends AppCompatActivity
 				}
 			}
 		});
-		builder.b(R.string.nav_finish, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.nav_finish, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	//返回时刻
 	@Override
 	public void onBackPressed() {
 		//如果在首页
-		if (homeFragment.n()) {
+		if (homeFragment.isVisible()) {
 			// On the home screen, back never leaves directly. It acts on the drawer or goes
 			// through the exit dialog.
-			if (homeFragment.drawerLayout.g(Gravity.START))
-				homeFragment.drawerLayout.f(Gravity.START);
+			if (homeFragment.drawerLayout.isDrawerOpen(Gravity.START))
+				homeFragment.drawerLayout.closeDrawer(Gravity.START);
 			else
 				showExitDialog();
 		}else
@@ -155,8 +155,8 @@ public class ActivityMain extends AppCompatActivity
 		// one for later screen switches.
 		adManager.reloadInterstitial();
 
-		fragmentManager = f();
-		fragmentManager.a().a(R.id.fragment_container, homeFragment).c();
+		fragmentManager = getSupportFragmentManager();
+		fragmentManager.beginTransaction().add(R.id.fragment_container, homeFragment).commit();
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class AdManager {
 			try {
 				// Exceptions are printed and swallowed. Message 1 is still posted, so the loading
 				// view is handled either way.
-				transaction.c();
+				transaction.commit();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -192,7 +192,7 @@ public class AdManager {
 				showCount = 0;
 			//try防止异常闪退
 			try {
-				transaction.c();
+				transaction.commit();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

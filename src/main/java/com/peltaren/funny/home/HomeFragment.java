@@ -66,8 +66,8 @@ public class HomeFragment extends Fragment
 
 		//顶部标题
 		toolbar = (Toolbar)view.findViewById(R.id.home_toolbar);
-		((AppCompatActivity)f()).setSupportActionBar(toolbar);
-		b(true);
+		((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+		setHasOptionsMenu(true);
 
 		//点击返回
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -81,12 +81,12 @@ public class HomeFragment extends Fragment
 		//tab和viewpage
 		TabLayout tabLayout = (TabLayout)view.findViewById(R.id.home_tab);
 		ViewPager viewPager = (ViewPager)view.findViewById(R.id.home_vp);
-		tabLayout.a(tabLayout.a().c(R.string.home_tab_ring));
-		tabLayout.a(tabLayout.a().c(R.string.home_tab_image));
-		tabLayout.a(tabLayout.a().c(R.string.home_tab_discover));
+		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_ring));
+		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_image));
+		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_discover));
 		// Titles line up by position with the list built in f(Bundle): ring → ToneFragment, image
 		// → PicturesFragment, discover → AdmFragment.
-		viewPager.setAdapter(new HomePagerAdapter(i(), fragments, getString(R.string.home_tab_ring),
+		viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), fragments, getString(R.string.home_tab_ring),
 				getString(R.string.home_tab_image), getString(R.string.home_tab_discover)));
 		tabLayout.setupWithViewPager(viewPager);
 
@@ -125,7 +125,7 @@ public class HomeFragment extends Fragment
 		else
 			shareIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + AdManager.developerId));
 
-		if (shareIntent.resolveActivity(f().getPackageManager()) != null)
+		if (shareIntent.resolveActivity(getActivity().getPackageManager()) != null)
 			startActivity(shareIntent);
 	}
 	//打开商店 end
@@ -133,13 +133,13 @@ public class HomeFragment extends Fragment
 
 	//导航菜单的选择
 	@Override
-	public boolean a(MenuItem menuItem) {
+	public boolean onMenuItemClick(MenuItem menuItem) {
 
 		return false;
 	}
 
 	@Override
-	public boolean a_(MenuItem menuItem) {
+	public boolean onNavigationItemSelected(MenuItem menuItem) {
 		//选项操作
 		int id = menuItem.getItemId();
 		// Exit and privacy items go to the activity as screens 0 and 1. Both store items are
@@ -151,18 +151,18 @@ public class HomeFragment extends Fragment
 		else if (id == R.id.nav_prvacypolice)
 			listener.onScreenSelected(1);
 		else if (id == R.id.nav_review)
-			openStoreLink(true, f().getPackageName());
+			openStoreLink(true, getActivity().getPackageName());
 
 
 		//关闭菜单
-		drawerLayout.f(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 
 		return false;
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// The order here sets tab order and must match the titles passed to HomePagerAdapter.
 		fragments = new ArrayList<Fragment>();
@@ -177,40 +177,40 @@ public class HomeFragment extends Fragment
 	}
 
 	@Override
-	public void h(Bundle savedInstanceState) {
-		super.h(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		//加载左滑
-		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(f(), drawerLayout, toolbar,
+		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
 				R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		// Uses drawerLayout and toolbar assigned in onCreateView, so both must already be set.
-		drawerLayout.a(drawerToggle);
-		drawerToggle.a();
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
 	};
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void t() {
-		super.t();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onDetach() {
+		super.onDetach();
 		// listener is set again only in onAttach.
 		listener = null;
 	}

@@ -2,7 +2,7 @@ package com.peltaren.funny.model;
 
 import android.support.v4.app.Fragment;
 
-import com.peltaren.funny.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
     /**
@@ -10,6 +10,6 @@ public final class GlideHelper {
      */
     public static GlideRequests with(Fragment fragment) {
         // Throws ClassCastException unless e_2.a(fragment) returns a GlideRequests.
-        return (GlideRequests) e_2.a(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 }

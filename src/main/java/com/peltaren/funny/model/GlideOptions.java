@@ -2,280 +2,238 @@ package com.peltaren.funny.model;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.d.a.j;
-import com.a.a.c.h;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.g.e;
-import com.peltaren.funny.glide.i_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 
 /**
  * Each named method calls the matching superclass method and casts the result back to
  * GlideOptions, so chained calls keep this type.
  */
-public final class GlideOptions extends e implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
   /**
    * @see e#a()
    */
   public final GlideOptions cloneTyped() {
     // These casts hold only if the superclass methods return this instance or an object of the
     // same runtime class; otherwise they throw ClassCastException.
-    return (GlideOptions) super.a();
+    return (GlideOptions) super.clone();
   }
 
   /**
    * @see e#d
    */
   public final GlideOptions cloneCenterCrop() {
-    return (GlideOptions) super.d();
+    return (GlideOptions) super.centerCrop();
   }
 
   /**
    * @see e#e
    */
   public final GlideOptions cloneCenterInside() {
-    return (GlideOptions) super.e();
+    return (GlideOptions) super.centerInside();
   }
 
   /**
    * @see e#f()
    */
   public final GlideOptions cloneFitCenter() {
-    return (GlideOptions) super.f();
+    return (GlideOptions) super.fitCenter();
   }
 
   /**
    * @see e#g()
    */
   public final GlideOptions cloneCircleCrop() {
-    return (GlideOptions) super.g();
+    return (GlideOptions) super.circleCrop();
   }
 
   /**
    * @see e#h
    */
   public final GlideOptions cloneNoTransform() {
-    return (GlideOptions) super.h();
+    return (GlideOptions) super.dontTransform();
   }
 
   /**
    * @see e#i
    */
   public final GlideOptions cloneNoAnimation() {
-    return (GlideOptions) super.i();
+    return (GlideOptions) super.dontAnimate();
   }
 
   /**
    * @see e#a(float)
    */
   public final GlideOptions sizeMultiplier(float value) {
-    return (GlideOptions) super.a(value);
+    return (GlideOptions) super.sizeMultiplier(value);
   }
 
   /**
    * @see e#a(int, int)
    */
   public final GlideOptions overrideSize(int width, int height) {
-    return (GlideOptions) super.a(width, height);
+    return (GlideOptions) super.override(width, height);
   }
 
   /**
    * @see e#a(com.a.a.c.b_2)
    */
-  public final GlideOptions applyOption(com.a.a.c.b_2 signature) {
-    return (GlideOptions) super.a(signature);
+  public final GlideOptions applyOption(com.bumptech.glide.load.Key signature) {
+    return (GlideOptions) super.signature(signature);
   }
 
   /**
    * @see e#a(j)
    */
-  public final GlideOptions downsample(j strategy) {
-    return (GlideOptions) super.a(strategy);
+  public final GlideOptions downsample(DownsampleStrategy strategy) {
+    return (GlideOptions) super.downsample(strategy);
   }
 
   /**
    * @see e#a(i, Object)
    */
-  public final <Y> GlideOptions set(i<Y> option, Y value) {
-    return (GlideOptions) super.a(option, value);
+  public final <Y> GlideOptions set(Option<Y> option, Y value) {
+    return (GlideOptions) super.set(option, value);
   }
 
   /**
    * @see e#a(m)
    */
-  public final GlideOptions transform(m<Bitmap> transformation) {
-    return (GlideOptions) super.a(transformation);
+  public final GlideOptions transform(Transformation<Bitmap> transformation) {
+    return (GlideOptions) super.transform(transformation);
   }
 
   /**
    * @see e#a(e)
    */
-  public final GlideOptions apply(e options) {
-    return (GlideOptions) super.a(options);
+  public final GlideOptions apply(RequestOptions options) {
+    return (GlideOptions) super.apply(options);
   }
 
   /**
    * @see e#a(i_2)
    */
-  public final GlideOptions priority(i_2 priority) {
-    return (GlideOptions) super.a(priority);
+  public final GlideOptions priority(Priority priority) {
+    return (GlideOptions) super.priority(priority);
   }
 
   /**
    * @see e#b(com.a.a.c.b.i)
    */
-  public final GlideOptions diskCacheStrategy(com.a.a.c.b.i strategy) {
-    return (GlideOptions) super.b(strategy);
+  public final GlideOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    return (GlideOptions) super.diskCacheStrategy(strategy);
   }
 
   /**
    * @see e#b(h)
    */
-  public final GlideOptions decodeFormat(h format) {
-    return (GlideOptions) super.b(format);
+  public final GlideOptions decodeFormat(DecodeFormat format) {
+    return (GlideOptions) super.format(format);
   }
 
   /**
    * @see e#b(Class)
    */
   public final GlideOptions resourceClass(Class<?> resourceClass) {
-    return (GlideOptions) super.b(resourceClass);
+    return (GlideOptions) super.decode(resourceClass);
   }
 
   /**
    * @see e#a(boolean)
    */
   public final GlideOptions useAnimationPool(boolean flag) {
-    return (GlideOptions) super.a(flag);
+    return (GlideOptions) super.useAnimationPool(flag);
   }
 
   /**
    * @see e#b(boolean)
    */
   public final GlideOptions onlyRetrieveFromCache(boolean flag) {
-    return (GlideOptions) super.b(flag);
+    return (GlideOptions) super.onlyRetrieveFromCache(flag);
   }
 
   /**
    * The overrides of e's own methods route through the typed wrappers, so calls made through an e
    * reference still go through this class.
    */
-  @Override
-  public e a() {
-    return cloneTyped();
-  }
+
 
   @Override
-  public e a(float value) {
-    return sizeMultiplier(value);
-  }
-
-  @Override
-  public e a(int width, int height) {
+  public RequestOptions override(int width, int height) {
     return overrideSize(width, height);
   }
 
   @Override
-  public e a(com.a.a.c.b_2 signature) {
+  public RequestOptions signature(com.bumptech.glide.load.Key signature) {
     return applyOption(signature);
   }
 
-  @Override
-  public e a(j strategy) {
-    return downsample(strategy);
-  }
 
   /**
    * With raw types the option and value are not checked against each other before the generic set
    * is called.
    */
-  @SuppressWarnings("unchecked")
-  @Override
-  public e a(i option, Object value) {
-    return set(option, value);
-  }
 
-  @SuppressWarnings("unchecked")
-  @Override
-  public e a(m transformation) {
-    return transform(transformation);
-  }
 
   /**
    * apply accepts any e, not only a GlideOptions; GlideRequests depends on this to wrap plain
    * options.
    */
-  @Override
-  public e a(e options) {
-    return apply(options);
-  }
+
+
+
 
   @Override
-  public e a(i_2 priority) {
-    return priority(priority);
-  }
-
-  @Override
-  public e a(boolean flag) {
-    return useAnimationPool(flag);
-  }
-
-  @Override
-  public e b(com.a.a.c.b.i strategy) {
-    return diskCacheStrategy(strategy);
-  }
-
-  @Override
-  public e b(h format) {
+  public RequestOptions format(DecodeFormat format) {
     return decodeFormat(format);
   }
 
   @Override
-  public e b(Class resourceClass) {
+  public RequestOptions decode(Class resourceClass) {
     return resourceClass(resourceClass);
   }
 
-  @Override
-  public e b(boolean flag) {
-    return onlyRetrieveFromCache(flag);
-  }
 
   /**
    * clone() returns a GlideOptions through cloneTyped, so callers that use Cloneable stay on this
    * type.
    */
   @Override
-  public Object clone() {
+  public GlideOptions clone() {
     return cloneTyped();
   }
 
   @Override
-  public e d() {
+  public RequestOptions centerCrop() {
     return cloneCenterCrop();
   }
 
   @Override
-  public e e() {
+  public RequestOptions centerInside() {
     return cloneCenterInside();
   }
 
   @Override
-  public e f() {
+  public RequestOptions fitCenter() {
     return cloneFitCenter();
   }
 
   @Override
-  public e g() {
+  public RequestOptions circleCrop() {
     return cloneCircleCrop();
   }
 
   @Override
-  public e h() {
+  public RequestOptions dontTransform() {
     return cloneNoTransform();
   }
 
   @Override
-  public e i() {
+  public RequestOptions dontAnimate() {
     return cloneNoAnimation();
   }
 }

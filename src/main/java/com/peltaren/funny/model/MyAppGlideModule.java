@@ -2,14 +2,14 @@ package com.peltaren.funny.model;
 
 import android.content.Context;
 
-import com.peltaren.funny.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Module hook; a(Context, f_2) only defers to the superclass and changes nothing.
  */
-public class MyAppGlideModule extends com.a.a.e.a_2 {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
-        super.a(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
     }
 }

@@ -44,10 +44,10 @@ public class PermissionHelper {
 	//打开修改系统设置的授权界面
 	public void openWriteSettings(int requestCode) {
 		Intent ringPermissionIntent = new Intent(writeSettingsAction);
-		ringPermissionIntent.setData(Uri.parse("package:" + fragment.f().getPackageName()));
+		ringPermissionIntent.setData(Uri.parse("package:" + fragment.getActivity().getPackageName()));
 		// The settings screen opens only if some activity resolves the intent. Otherwise nothing
 		// happens and the callback never fires.
-		if (ringPermissionIntent.resolveActivity(fragment.f().getPackageManager()) != null) {
+		if (ringPermissionIntent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
 			fragment.startActivityForResult(ringPermissionIntent, requestCode);
 		}
 	}
@@ -55,8 +55,8 @@ public class PermissionHelper {
 	//打开应用详细设置界面，授予权限
 	void openAppDetails(int requestCode, String permission) {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		intent.setData(Uri.fromParts("package", fragment.f().getPackageName(), null));
-		if (intent.resolveActivity(fragment.f().getPackageManager()) != null) {
+		intent.setData(Uri.fromParts("package", fragment.getActivity().getPackageName(), null));
+		if (intent.resolveActivity(fragment.getActivity().getPackageManager()) != null) {
 			fragment.startActivityForResult(intent, requestCode);
 		}
 	}
@@ -94,7 +94,7 @@ public class PermissionHelper {
 			// An empty grantResults array skips both branches, so nothing is reported or shown.
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
 				//判断权限弹窗是否可以使用
-				boolean goodToGo = ActivityCompat.shouldShowRequestPermissionRationale(fragment.f(), permissions[0]);
+				boolean goodToGo = ActivityCompat.shouldShowRequestPermissionRationale(fragment.getActivity(), permissions[0]);
 				//如果可行，再次尝试弹窗
 				showRationale(permissions[0], requestCode, goodToGo);
 			}
@@ -133,10 +133,10 @@ public class PermissionHelper {
 			if (permission != null && permission.equals(writeSettingsAction)) {
 				// WRITE_SETTINGS cannot be requested with requestPermissions. Only
 				// Settings.System.canWrite reports it.
-				return Settings.System.canWrite(fragment.d());
+				return Settings.System.canWrite(fragment.getContext());
 			} else {
 				//检查权限是否授予
-				return permission != null && android.support.v4.content.a_2.b(fragment.d(), permission) == PackageManager.PERMISSION_GRANTED;
+				return permission != null && android.support.v4.content.ContextCompat.checkSelfPermission(fragment.getContext(), permission) == PackageManager.PERMISSION_GRANTED;
 			}
 		}
 	}
@@ -160,19 +160,19 @@ public class PermissionHelper {
 		//对话框对象
 		if (permissionDialog == null) {
 			// The builder is created once and reused. Every call sets it up again before showing.
-			permissionDialog = new AlertDialog.Builder(fragment.d());
+			permissionDialog = new AlertDialog.Builder(fragment.getContext());
 		}
 
 		//一些必要的对话框属性
-		permissionDialog.c(R.mipmap.ic_launcher);
+		permissionDialog.setIcon(R.mipmap.ic_launcher);
 		// The per_no choice has an empty listener, so it never reaches the callback.
-		permissionDialog.b(R.string.per_no, new DialogInterface.OnClickListener() {
+		permissionDialog.setNegativeButton(R.string.per_no, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
-		permissionDialog.a(R.string.per_ok, new DialogInterface.OnClickListener() {
+		permissionDialog.setPositiveButton(R.string.per_ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// WRITE_SETTINGS has its own settings screen. The flag lets retryAfterSettings
@@ -185,11 +185,11 @@ public class PermissionHelper {
 				}
 			}
 		});
-		permissionDialog.a(R.string.per_title);
+		permissionDialog.setTitle(R.string.per_title);
 		// The raw permission string is appended, e.g. per_content text + "
 		// android.permission.WRITE_CONTACTS".
-		permissionDialog.b(fragment.getString(R.string.per_content) + " " + permission);
-		permissionDialog.b().show();
+		permissionDialog.setMessage(fragment.getString(R.string.per_content) + " " + permission);
+		permissionDialog.create().show();
 	}
 
 	//权限已授予时的回调

@@ -2,27 +2,27 @@ package com.peltaren.funny.picture;
 
 import android.widget.ImageView;
 
-import com.peltaren.funny.glide.e_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltaren.funny.R;
 
 public class AdapterPictures extends BaseQuickAdapter<Picture, BaseViewHolder> {
     PicturesFragment fragment;
-    e options;
+    RequestOptions options;
 
     public AdapterPictures(PicturesFragment fragment) {
         super(R.layout.fragment_pictures_item);
         this.fragment = fragment;
         // These options are built once and shared by every item's load.
-        options = new e().e();
+        options = new RequestOptions().centerInside();
     }
 
     protected void loadPicture(BaseViewHolder holder, Picture picture) {
         // Runs on every bind, including for recycled views, and loads picture.c() into the item's
         // ImageView with the shared options.
-        e_2.a(fragment).a(picture.c()).a(options).a((ImageView)holder.getView(R.id.pictures_item));
+        Glide.with(fragment).load(picture.getUrl()).apply(options).into((ImageView)holder.getView(R.id.pictures_item));
     }
 
     @Override

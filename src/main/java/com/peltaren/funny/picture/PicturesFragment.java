@@ -39,8 +39,8 @@ public class PicturesFragment extends Fragment implements PicturesLoader.Picture
      * context does not implement PictureSelectedListener.
      */
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         presenter = new PicturesLoader(context);
         if (context instanceof PictureSelectedListener) {
             listener = (PictureSelectedListener) context;
@@ -50,11 +50,11 @@ public class PicturesFragment extends Fragment implements PicturesLoader.Picture
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pictures, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.pictures_recyclerView);
         // Grid with three columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(this.d(), 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this.getContext(), 3));
         adapter = new AdapterPictures(this);
         recyclerView.setAdapter(adapter);
         adapter.openLoadAnimation(3);
@@ -89,13 +89,13 @@ public class PicturesFragment extends Fragment implements PicturesLoader.Picture
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
         // Clears the listener that a(Context) set.
         listener = null;
     }

@@ -96,7 +96,7 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
         // The same options are shared with PictureActions, so the wallpaper bitmap is decoded at
         // screen size in ARGB_8888 too.
         requestOptions = new RequestOptions().override(screenSize.x, screenSize.y)
-                .format(DecodeFormat.PREFER_ARGB_8888).e();
+                .format(DecodeFormat.PREFER_ARGB_8888).centerInside();
 
         // PictureActions reports every outcome back through this fragment's onResult.
         pictureActions = new PictureActions(getActivity(), requestOptions, this);
@@ -129,8 +129,8 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
         // The host reference is cleared so the fragment keeps no link to the activity after this
         // call.
         listener = null;
@@ -199,7 +199,7 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     @Override
     public void onResult(int result) {
         // RESULT_SHARED has no branch here, so that code produces no toast.
-        if (l()) {
+        if (isAdded()) {
             if (result == ActionResults.RESULT_OK) {
                 Toast.makeText(getContext(), getString(R.string.home_tab_image) + " ok", Toast.LENGTH_SHORT).show();
             } else if (result == ActionResults.RESULT_BUSY) {
@@ -217,13 +217,13 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h(Bundle outState) {
-        super.h(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     // Item positions: 0 wallpaper, 1 save, 2 share, 3 review

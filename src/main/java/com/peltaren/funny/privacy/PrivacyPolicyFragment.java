@@ -36,18 +36,18 @@ public class PrivacyPolicyFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_privacypolice, container, false);
 		progressBar = (ProgressBar)view.findViewById(R.id.pri_pbar);
 		Toolbar toolbar = (Toolbar)view.findViewById(R.id.security_toolbar);
-		((AppCompatActivity)f()).setSupportActionBar(toolbar);
-		ActionBar actionBar = ((AppCompatActivity)f()).g();
+		((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+		ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 		if (toolbar != null){
-			actionBar.a(true);
-			actionBar.b(false);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 		//有菜单
-		b(true);
+		setHasOptionsMenu(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				f().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		});
 
@@ -103,14 +103,14 @@ public class PrivacyPolicyFragment extends Fragment {
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState) {
-		super.f(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void t() {
+	public void onPause() {
 
-		super.t();
+		super.onPause();
 		// webView is nulled after teardown, so a repeated call does nothing.
 		if (webView != null) {
 			// Blank the page and detach the view before destroy(), which should only run on a
@@ -124,12 +124,12 @@ public class PrivacyPolicyFragment extends Fragment {
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onDetach() {
+		super.onDetach();
 	}
 }

@@ -73,20 +73,20 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
         RelativeLayout adBanner = (RelativeLayout) view.findViewById(R.id.audio_adbanner);
         // Created once and kept when the view is recreated, so the banner reloads into the new
         // layout with the same loader.
-        if (adLoader == null) adLoader = new AdManager(d());
-        adLoader.loadBanner(d(), adBanner);
+        if (adLoader == null) adLoader = new AdManager(getContext());
+        adLoader.loadBanner(getContext(), adBanner);
         toolbar = (Toolbar) view.findViewById(R.id.audio_toolbar);
-        ((AppCompatActivity) f()).setSupportActionBar(toolbar);
-        ActionBar actionBar = ((AppCompatActivity) f()).g();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (toolbar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
-        b(true);
+        setHasOptionsMenu(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         ringtoneCard = (CardView) view.findViewById(R.id.audio_rt);
@@ -164,7 +164,7 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
             // A failed query leaves cursor null, so the contact is skipped without any onResult
             // call.
             try {
-                cursor = f().getContentResolver().query(uri, projection, null, null, null);
+                cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
             }
             catch (Exception e) {
             }
@@ -192,7 +192,7 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
                                 @Override
                                 public void onPermissionGranted(String[] permission, int tag) {
                                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                                    if (intent.resolveActivity(f().getPackageManager()) != null) {
+                                    if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                                         startActivityForResult(intent, pickRequestCode);
                                     }
                                 }
@@ -254,34 +254,34 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
             storeIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=" + AdManager.developerId));
         }
         // When no app can open the link, the tap does nothing instead of throwing.
-        if (storeIntent.resolveActivity(f().getPackageManager()) != null) {
+        if (storeIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivity(storeIntent);
         }
     }
 
     @Override
     public void onResult(int result) {
-        if (!l()) return;
+        if (!isAdded()) return;
         Toast toast;
         // Branches match the tags sent to applyAudio. RESULT_ERROR and 3333 have no branch and
         // show no toast.
         if (result == RingtoneManager.TYPE_RINGTONE) {
-            toast = Toast.makeText(d(), a(R.string.home_tab_ring) + " " + "OK", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), getString(R.string.home_tab_ring) + " " + "OK", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         else if (result == RingtoneManager.TYPE_NOTIFICATION) {
-            toast = Toast.makeText(d(), a(R.string.audio_rt_notification) + " " + "OK", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), getString(R.string.audio_rt_notification) + " " + "OK", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         else if (result == 22) {
-            toast = Toast.makeText(d(), a(R.string.audio_rt_contacts) + " " + "OK", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), getString(R.string.audio_rt_contacts) + " " + "OK", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
         else if (result == RingtoneManager.TYPE_ALARM) {
-            toast = Toast.makeText(d(), a(R.string.audio_rt_alarm) + " " + "OK", Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getContext(), getString(R.string.audio_rt_alarm) + " " + "OK", Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -289,28 +289,28 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
             // Rebuilds the directory copyAssetToStorage writes to, e.g. <external root>/<package
             // name>/<item name>. Non-asset items are scanned at their own path, so only for assets
             // does this match the saved file.
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + d().getPackageName() + "/" + audio.getName();
-            toast = Toast.makeText(d(), a(R.string.photo_save_path) + path, Toast.LENGTH_LONG);
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getContext().getPackageName() + "/" + audio.getName();
+            toast = Toast.makeText(getContext(), getString(R.string.photo_save_path) + path, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         permissions = new PermissionHelper(this);
-        saver = new RingtoneSaver(f(), this);
+        saver = new RingtoneSaver(getActivity(), this);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -1,4 +1,4 @@
-package com.peltaren.funny.glide;
+package com.bumptech.glide;
 
 import android.content.Context;
 

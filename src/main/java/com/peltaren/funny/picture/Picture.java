@@ -1,0 +1,28 @@
+package com.peltaren.funny.picture;
+
+/**
+ * One picture of assets/picture: its file name, the url Glide loads and its asset path.
+ */
+public class Picture {
+    String fileName;
+    String url;
+    String assetPath;
+
+    public Picture(String fileName, String url, String assetPath) {
+        this.fileName = fileName;
+        this.url = url;
+        this.assetPath = assetPath;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAssetPath() {
+        return assetPath;
+    }
+}
