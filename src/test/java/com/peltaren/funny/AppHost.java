@@ -57,9 +57,13 @@ public abstract class AppHost {
         registerTones();
     }
 
+    /** Static state that outlives a test: Glide, and FileProvider's roots (a new storage folder each test). */
     @After
-    public void tearDownGlide() {
+    public void tearDownStatics() throws Exception {
         Glide.tearDown();
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** A decoder's media info: the duration read from the WAV header at the descriptor's offset. */
