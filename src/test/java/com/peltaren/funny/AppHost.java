@@ -1,5 +1,6 @@
 package com.peltaren.funny;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +91,29 @@ public abstract class AppHost {
         activity = (ActivityMain) Robolectric.buildActivity(main, launch).setup().get();
         idleUntil(() -> activity.findViewById(R.id.main_loading).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** An activity of the device resolves the intent. */
+    protected Intent resolve(Intent intent) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "device";
+        info.activityInfo.name = "device.Screen";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
+        return intent;
+    }
+
+    /** The share chooser was started: ACTION_SEND of the type, streaming a FileProvider uri. */
+    protected void assertSharedThroughFileProvider(String type) throws InterruptedException {
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        android.net.Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
     }
 
     public static void idleUntil(BooleanSupplier cond) throws InterruptedException {

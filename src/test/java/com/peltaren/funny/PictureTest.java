@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -88,14 +86,6 @@ public class PictureTest extends AppHost {
         idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    void resolves(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "other.app";
-        info.activityInfo.name = "other.app.Main";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
-    }
-
     @Test
     public void gridShowsEveryPictureInThreeColumns() throws Exception {
         RecyclerView grid = openGrid();
@@ -140,17 +130,9 @@ public class PictureTest extends AppHost {
     @Test
     public void shareStartsChooserWithFileProviderUri() throws Exception {
         openPicture();
-        resolves(new Intent(Intent.ACTION_SEND).setType("image/*"));
+        resolve(new Intent(Intent.ACTION_SEND).setType("image/*"));
         tap(2);
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("image/*", send.getType());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(activity.getPackageName() + ".fileprovider", uri.getAuthority());
+        assertSharedThroughFileProvider("image/*");
     }
 
     @Test
@@ -159,7 +141,7 @@ public class PictureTest extends AppHost {
         Uri store = Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         tap(3);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        resolves(new Intent(Intent.ACTION_VIEW, store));
+        resolve(new Intent(Intent.ACTION_VIEW, store));
         tap(3);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -11,8 +11,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -103,16 +101,6 @@ public class RingtoneTest extends AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** An activity of the device resolves the intent. */
-    Intent resolve(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "device";
-        info.activityInfo.name = "device.Screen";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
-        return intent;
-    }
-
     /** The next started intent, which must have the expected action and data. */
     Intent started(Intent expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -187,13 +175,7 @@ public class RingtoneTest extends AppHost {
         grant(STORAGE);
         resolve(new Intent(Intent.ACTION_SEND).setType("audio/*"));
         tap(R.id.audio_share);
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent share = started(new Intent(Intent.ACTION_CHOOSER)).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("audio/*", share.getType());
-        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertSharedThroughFileProvider("audio/*");
     }
 
     @Test
