@@ -184,11 +184,11 @@ public class HomeTest extends AppHost {
         assertTrue(shown() instanceof RingtoneFragment);
     }
 
-    /** A bad answer (not JSON, a key missing) calls nothing, the list stays empty; no server: called, empty. */
+    /** A bad answer (not JSON, a key missing after a whole entry) calls nothing and caches nothing; no server: called, empty. */
     @Test
     public void admLoaderErrors() throws Exception {
         startApp();
-        String[] answers = {"not json", "[{\"appName\":\"X\",\"appPath\":\"x.png\"}]",
+        String[] answers = {"not json", "[{\"appName\":\"W\",\"pacageName\":\"p.w\",\"appPath\":\"w.png\"},{\"appName\":\"X\",\"appPath\":\"x.png\"}]",
                 "[{\"appName\":\"Y\",\"pacageName\":\"p.y\",\"appPath\":\"y.png\"}]"};
         AtomicInteger served = new AtomicInteger();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -205,7 +205,9 @@ public class HomeTest extends AppHost {
         for (int i = 1; i <= 3; i++) {
             loader.load(calls::add);
             int n = i;
-            idleUntil(() -> served.get() >= n);
+            // until the answer is handled: OkHttp names its thread after the call while it runs
+            idleUntil(() -> served.get() >= n && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("OkHttp http")));
         }
         idleUntil(() -> !calls.isEmpty());
         assertEquals(1, calls.size() * calls.get(0).size());

@@ -19,7 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.peltaren.funny.home.ActivityMain;
 import com.peltaren.funny.model.GlideRequests;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -133,6 +137,35 @@ public class PictureTest extends AppHost {
         resolve(new Intent(Intent.ACTION_SEND).setType("image/*"));
         tap(2);
         assertSharedThroughFileProvider("image/*");
+        tap(2);
+        assertSharedThroughFileProvider("image/*");
+    }
+
+    /** A copy that failed says "error", and so does a later save: nothing was written. */
+    @Test
+    public void failedSaveSaysErrorAgain() throws Exception {
+        openPicture();
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        assertTrue(dir.delete() && dir.createNewFile());
+        tap(1);
+        toast("error");
+        assertTrue(dir.delete());
+        ShadowToast.reset();
+        tap(1);
+        toast("error");
+    }
+
+    /** The picture screen restored after a configuration change still shows and saves its picture. */
+    @Test
+    public void restoredScreenKeepsItsPicture() throws Exception {
+        openPicture();
+        activity.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = (ActivityMain) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        idleUntil(() -> picture().getDrawable() != null);
+        tap(1);
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), assets()[0]);
+        toast(activity.getString(R.string.photo_save_path) + file.getAbsolutePath());
     }
 
     @Test

@@ -53,11 +53,13 @@ public class RingtoneTest extends AppHost {
         List<ContentValues> rows = new ArrayList<>();
         ContentValues updated;
         Uri at;
+        boolean full;
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return "audio/x-wav"; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public Uri insert(Uri uri, ContentValues v) {
+            if (full) return null;
             rows.add(v);
             return ContentUris.withAppendedId(uri, rows.size());
         }
@@ -249,6 +251,19 @@ public class RingtoneTest extends AppHost {
         drainCopy();
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(media.rows.isEmpty());
+    }
+
+    /** A media store that inserts no row: the default alarm stays as it was, and no toast says OK. */
+    @Test
+    public void failedInsertKeepsDefault() throws Exception {
+        openTone();
+        grant(STORAGE);
+        Settings.System.putString(activity.getContentResolver(), Settings.System.ALARM_ALERT, rowUri(7).toString());
+        media.full = true;
+        tap(R.id.audio_at);
+        drainCopy();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(rowUri(7), getActualDefaultRingtoneUri(activity, TYPE_ALARM));
     }
 
     /** A tone screen restored after a configuration change has no tone: a card asks nothing and shows nothing. */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 2-4 (tone list, play/pause from a row, tone screen) and ToneFragment's player rules. */
@@ -80,7 +81,13 @@ public class ToneTest extends AppHost {
 
     @Test
     public void listsAssetTones() throws Exception {
-        startList();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a half-hour offset
+        try {
+            startList();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String[] names = {"Beep.wav", "Bell.wav", "Chime.wav"};
         String[] colors = {"#FF557262", "#FF985885", "#FF16A674"};
         for (int i = 0; i < 3; i++) {

@@ -63,9 +63,9 @@ public class AdmLoader {
                     try {
                         JSONArray jsonArray = new JSONArray(result);
                         try {
-                            // Cleared before refilling so a repeated response does not append
-                            // duplicates.
-                            items.clear();
+                            // Parsed into a list of its own: items, which the adapter shows, changes
+                            // only on the main thread, and a failed parse leaves it as it was.
+                            final List<AdmItem> loaded = new ArrayList<>();
                             for (int i = 0 ; i < jsonArray.length() ; i++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -75,13 +75,17 @@ public class AdmLoader {
                                 // "pacageName" is read under that exact key. A missing key throws
                                 // JSONException, which ends the loop, and then the callback is
                                 // never called.
-                                items.add(new AdmItem(name, packageName, serverUrl + "upload/" + jsonObject.getString("appPath")));
+                                loaded.add(new AdmItem(name, packageName, serverUrl + "upload/" + jsonObject.getString("appPath")));
                             }
                             // Posted to the main looper because this response handler runs on a
                             // worker thread and the callback updates views.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Cleared before refilling so a repeated response does not append
+                                    // duplicates.
+                                    items.clear();
+                                    items.addAll(loaded);
                                     callback.onLoaded(items);
                                 }
                             });

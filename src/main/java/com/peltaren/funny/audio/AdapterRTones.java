@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.peltaren.funny.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Rows of asset ringtones, each with a rotating background color and a play button.
@@ -64,6 +65,8 @@ public class AdapterRTones extends BaseQuickAdapter  {
 
     public AdapterRTones() {
         super(R.layout.fragment_rtones_item);
+        // The duration is a length of time, not a time of day: formatted in UTC, not the local zone.
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     protected void bindItem(BaseViewHolder helper, AudioItem item) {

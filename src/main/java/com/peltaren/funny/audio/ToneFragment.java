@@ -57,6 +57,7 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (player != null && player.isPlaying()) {
                         player.pause();
+                        selected.setPlaying(false);
                         if (playButton != null)
                             playButton.setBackgroundResource(R.drawable.ic_paly);
                     }
@@ -173,12 +174,16 @@ public class ToneFragment extends Fragment implements ToneLoader.ToneLoadCallbac
                         player.reset();
                         fd = loader.assets.openFd(selected.getPath());
                         player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getDeclaredLength());
+                        fd.close();
                         player.setLooping(true);
                         player.prepare();
                         player.start();
                         selected.setPlaying(true);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nothing is loaded, so the row keeps its play icon and no row toggles.
+                        playingIndex = -1;
+                        return;
                     }
 
                     playButton = (AppCompatImageView) ToneFragment.this.adapter.getViewByPosition(recyclerView, position, R.id.rtones_item_play);

@@ -58,6 +58,9 @@ public class ToneLoader {
                 }
 
                 protected List<AudioItem> loadTones(String[] nothing) {
+                    // AsyncTask runs one task at a time, so a load started while an earlier one ran
+                    // finds the list that one filled.
+                    if (tones.size() > 0) return tones;
 
                     try {
                         fileNames = assets.list("mysounds");
@@ -79,11 +82,14 @@ public class ToneLoader {
                                 tones.add(tone);
                                 player.release();
                                 player = null;
+                                fd.close();
                         }
                     } catch (Exception e) {
                         // Any failure ends the loop, but the tones loaded so far are still
                         // returned and cached.
                         e.printStackTrace();
+                        if (player != null) player.release();
+                        player = null;
                     }
 
                     return tones;

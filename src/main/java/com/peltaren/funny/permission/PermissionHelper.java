@@ -148,7 +148,7 @@ public class PermissionHelper {
 		if (waitingForSettings) {
 			//查询权限
 			if (hasPermission(currentPermission))
-				callback.onPermissionGranted(new String[]{writeSettingsAction}, requestCode);
+				callback.onPermissionGranted(new String[]{currentPermission}, requestCode);
 			else
 				showRationale(currentPermission, requestCode, false);
 			waitingForSettings = false;

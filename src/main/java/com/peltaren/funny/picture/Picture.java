@@ -1,9 +1,11 @@
 package com.peltaren.funny.picture;
 
+import java.io.Serializable;
+
 /**
  * One picture of assets/picture: its file name, the url Glide loads and its asset path.
  */
-public class Picture {
+public class Picture implements Serializable {
     String fileName;
     String url;
     String assetPath;

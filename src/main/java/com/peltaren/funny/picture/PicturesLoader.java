@@ -31,6 +31,9 @@ public class PicturesLoader {
                 }
 
                 protected List<Picture> loadFromAssets(String[] params) {
+                    // AsyncTask runs one task at a time, so a load started while an earlier one ran
+                    // finds the list that one filled.
+                    if (pictures.size() > 0) return pictures;
                     AssetManager assetManager = context.getAssets();
                     try {
                         String[] fileNames = assetManager.list("picture");

@@ -100,10 +100,10 @@ public class PictureActions {
             };
         }
 
-        // FINISHED reports saved again without copying, RUNNING reports busy, and PENDING starts
-        // the copy.
+        // FINISHED reports the earlier copy's result again without copying, RUNNING reports busy,
+        // and PENDING starts the copy.
         if (saveTask.getStatus() == AsyncTask.Status.FINISHED) {
-            callback.onResult(ActionResults.RESULT_SAVED);
+            callback.onResult(savedPath != null ? ActionResults.RESULT_SAVED : ActionResults.RESULT_ERROR);
         } else if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             callback.onResult(ActionResults.RESULT_BUSY);
         } else {
@@ -120,6 +120,7 @@ public class PictureActions {
                 protected Object doInBackground(Object[] params) {
                     try {
                         wallpaperManager.setBitmap((Bitmap)params[0]);
+                        wallpaperSet = true;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -129,7 +130,7 @@ public class PictureActions {
                 @Override
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
-                    callback.onResult(ActionResults.RESULT_OK);
+                    callback.onResult(wallpaperSet ? ActionResults.RESULT_OK : ActionResults.RESULT_ERROR);
                 }
             };
         }
@@ -151,7 +152,7 @@ public class PictureActions {
                                     bitmap = resource;
                                 }
 
-                                callback.onResult(ActionResults.RESULT_OK);
+                                callback.onResult(wallpaperSet ? ActionResults.RESULT_OK : ActionResults.RESULT_ERROR);
                             } else if (wallpaperTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 callback.onResult(ActionResults.RESULT_BUSY);
                             } else {
@@ -161,7 +162,7 @@ public class PictureActions {
                     });
         } else {
             if (wallpaperTask.getStatus() == AsyncTask.Status.FINISHED) {
-                callback.onResult(ActionResults.RESULT_OK);
+                callback.onResult(wallpaperSet ? ActionResults.RESULT_OK : ActionResults.RESULT_ERROR);
             } else if (wallpaperTask.getStatus() == AsyncTask.Status.RUNNING) {
                 callback.onResult(ActionResults.RESULT_BUSY);
             } else {
@@ -197,7 +198,7 @@ public class PictureActions {
                                     , new File(savedPath));
 
                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } else {
                             photoUri = Uri.parse("file://" + savedPath);
                         }
@@ -231,7 +232,7 @@ public class PictureActions {
                             , new File(savedPath));
 
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
                     photoUri = Uri.parse("file://" + savedPath);
                 }
@@ -311,5 +312,8 @@ public class PictureActions {
     AsyncTask saveTask;
 
     AsyncTask wallpaperTask;
+
+    // Set by the wallpaper task once the wallpaper is set; later calls answer from it.
+    boolean wallpaperSet;
 
 }

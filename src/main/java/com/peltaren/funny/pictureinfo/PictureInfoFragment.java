@@ -46,8 +46,8 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     }
 
     /**
-     * The arguments bundle is empty, so the picture has to be supplied through setPicture before
-     * the view is created.
+     * The picture is supplied through setPicture before the view is created, and kept in the
+     * arguments bundle so that a recreated fragment has it too.
      */
     public static PictureInfoFragment newInstance() {
         PictureInfoFragment fragment = new PictureInfoFragment();
@@ -70,6 +70,7 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
      */
     public void setPicture(Picture picture) {
         this.picture = picture;
+        getArguments().putSerializable("picture", picture);
     }
 
     @Override
@@ -219,6 +220,7 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        picture = (Picture) getArguments().getSerializable("picture");
     }
 
     @Override

@@ -173,8 +173,8 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 saver.saveAudio(audio, 22, uri);
-                cursor.close();
             }
+            if (cursor != null) cursor.close();
         }
     }
 

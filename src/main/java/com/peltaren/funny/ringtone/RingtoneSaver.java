@@ -102,7 +102,7 @@ public class RingtoneSaver {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareUri = 	FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
                     share.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    share.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    share.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
                 else {
                     shareUri = Uri.parse("file://" + path);
@@ -125,11 +125,13 @@ public class RingtoneSaver {
                     cursor.close();
                 }
                 else {
+                    if (cursor != null) cursor.close();
                     values.clear();
                     values.put(MediaStore.MediaColumns.DATA, path);
                     values.put(MediaStore.MediaColumns.TITLE, name);
                     resultUri = resolver.insert(baseUri, values);
                 }
+                if (resultUri == null) throw new IllegalStateException("no media store row for " + path);
                 // Any exception in this block, including a null resultUri after a failed insert,
                 // ends in RESULT_ERROR through the catch.
                 if (tag == 22) {
@@ -177,6 +179,8 @@ public class RingtoneSaver {
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // A part copy is removed, so it is neither applied nor reused later.
+                        outputFile.delete();
                     }
                     // The path is returned even after an IOException. onPostExecute decides
                     // success by checking the file exists and is non-empty.
