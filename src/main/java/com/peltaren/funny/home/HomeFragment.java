@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment
 		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_ring));
 		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_image));
 		tabLayout.addTab(tabLayout.newTab().setText(R.string.home_tab_discover));
-		// Titles line up by position with the list built in f(Bundle): ring → ToneFragment, image
+		// Titles line up by position with the list built in onCreate: ring → ToneFragment, image
 		// → PicturesFragment, discover → AdmFragment.
 		viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager(), fragments, getString(R.string.home_tab_ring),
 				getString(R.string.home_tab_image), getString(R.string.home_tab_discover)));

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * b() returns titles.length while a() indexes fragments. The list must have at least as many
+ * getCount() is titles.length while getItem() indexes fragments. The list must have at least as many
  * entries as there are titles, in the same order.
  */
 public class HomePagerAdapter extends FragmentPagerAdapter {

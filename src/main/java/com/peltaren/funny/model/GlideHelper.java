@@ -6,10 +6,10 @@ import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
     /**
-     * @see e_2#a(Fragment)
+     * @see Glide#with(Fragment)
      */
     public static GlideRequests with(Fragment fragment) {
-        // Throws ClassCastException unless e_2.a(fragment) returns a GlideRequests.
+        // Throws ClassCastException unless Glide.with(fragment) returns a GlideRequests.
         return (GlideRequests) Glide.with(fragment);
     }
 }

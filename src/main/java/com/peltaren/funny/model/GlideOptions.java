@@ -157,8 +157,8 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   }
 
   /**
-   * The overrides of e's own methods route through the typed wrappers, so calls made through an e
-   * reference still go through this class.
+   * The overrides of RequestOptions' own methods route through the typed wrappers, so calls made
+   * through a RequestOptions reference still go through this class.
    */
 
 
@@ -180,7 +180,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
 
 
   /**
-   * apply accepts any e, not only a GlideOptions; GlideRequests depends on this to wrap plain
+   * apply takes any RequestOptions, not only GlideOptions; GlideRequests needs this to wrap plain
    * options.
    */
 

@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 /**
- * The overrides below send k's methods to wrappers that cast the result back to
+ * The overrides below send RequestBuilder's methods to wrappers that cast the result back to
  * GlideRequestBuilder, so TranscodeType survives chained calls.
  */
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {

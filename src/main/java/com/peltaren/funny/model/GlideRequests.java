@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Hands out GlideRequestBuilder instead of a plain k, so load chains stay typed.
+ * Hands out GlideRequestBuilder instead of a plain RequestBuilder, so load chains stay typed.
  */
 public class GlideRequests extends RequestManager {
     public GlideRequests(Glide glide, Lifecycle requestTracker, RequestManagerTreeNode targetTracker, Context context) {
@@ -41,13 +41,13 @@ public class GlideRequests extends RequestManager {
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        // The inherited fields a and b go into the glide and context slots, and this manager
+        // The inherited fields glide and context go into the builder, and this manager
         // becomes the builder's request manager.
         return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
-     * f() and g() go through asBitmap and asDrawable, so callers holding an l still get a
+     * asBitmap() and asDrawable() are overridden, so callers holding a RequestManager still get a
      * GlideRequestBuilder.
      */
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.GlideBuilder;
 
 /**
- * Module hook; a(Context, f_2) only defers to the superclass and changes nothing.
+ * Module hook; applyOptions only defers to the superclass and changes nothing.
  */
 public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override

@@ -20,7 +20,7 @@ public class AdapterPictures extends BaseQuickAdapter<Picture, BaseViewHolder> {
     }
 
     protected void loadPicture(BaseViewHolder holder, Picture picture) {
-        // Runs on every bind, including for recycled views, and loads picture.c() into the item's
+        // Runs on every bind, recycled views included, and loads the picture's url into the item's
         // ImageView with the shared options.
         Glide.with(fragment).load(picture.getUrl()).apply(options).into((ImageView)holder.getView(R.id.pictures_item));
     }

@@ -96,7 +96,7 @@ public class PicturesFragment extends Fragment implements PicturesLoader.Picture
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the listener that a(Context) set.
+        // Clears the listener that onAttach set.
         listener = null;
     }
 

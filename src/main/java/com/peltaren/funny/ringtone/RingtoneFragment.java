@@ -34,7 +34,7 @@ public class RingtoneFragment extends Fragment implements RingtoneSaver.SaveResu
 
     private OnFragmentInteractionListener listener;
     /**
-     * permissions and saver are only assigned in h(Bundle), so no click or result callback may
+     * permissions and saver are set only in onActivityCreated, so no click or result callback may
      * reach them before that runs.
      */
     PermissionHelper permissions;
