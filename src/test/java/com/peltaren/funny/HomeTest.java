@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 1, 14-17 (start, discover, store links, exit, privacy); AdManager's and AdmLoader's rules. */
+/** The start, the discover tab, store links, exit and the privacy page; AdManager's and AdmLoader's rules. */
 public class HomeTest extends AppHost {
 
     static final String STORE = "https://play.google.com/store/apps/";
@@ -55,21 +55,21 @@ public class HomeTest extends AppHost {
     @Test
     public void start() throws Exception {
         startApp();
-        assertTrue(v(R.id.home_toolbar).isShown());
-        TabLayout tabs = (TabLayout) v(R.id.home_tab);
+        assertTrue(view(R.id.home_toolbar).isShown());
+        TabLayout tabs = (TabLayout) view(R.id.home_tab);
         int[] titles = {R.string.home_tab_ring, R.string.home_tab_image, R.string.home_tab_discover};
         assertEquals(3, tabs.getTabCount());
-        assertEquals(3, ((ViewPager) v(R.id.home_vp)).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) view(R.id.home_vp)).getAdapter().getCount());
         for (int i = 0; i < 3; i++)
             assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText().toString());
-        assertFalse(((DrawerLayout) v(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
-        assertEquals(4, ((NavigationView) v(R.id.nav_view)).getMenu().size());
+        assertFalse(((DrawerLayout) view(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
+        assertEquals(4, ((NavigationView) view(R.id.nav_view)).getMenu().size());
     }
 
     @Test
     public void discover() throws Exception {
         startApp();
-        ((TabLayout) v(R.id.home_tab)).getTabAt(2).select();
+        ((TabLayout) view(R.id.home_tab)).getTabAt(2).select();
         List<String[]> apps = Files.readAllLines(Paths.get("stubs/server/data/apps.tsv")).stream()
                 .map(l -> l.split("\t")).filter(a -> a[0].equals("A")).toList();
         RecyclerView list = rows(R.id.adm_recyclerView, apps.size());
@@ -103,7 +103,7 @@ public class HomeTest extends AppHost {
     @Test
     public void exit() throws Exception {
         startApp();
-        DrawerLayout drawer = (DrawerLayout) v(R.id.drawer_layout);
+        DrawerLayout drawer = (DrawerLayout) view(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
         idleUntil(() -> {
@@ -136,10 +136,10 @@ public class HomeTest extends AppHost {
     public void privacy() throws Exception {
         startApp();
         nav(R.id.nav_prvacypolice);
-        WebView web = (WebView) v(R.id.security_webView);
+        WebView web = (WebView) view(R.id.security_webView);
         assertEquals(AdManager.privacyPolicyUrl, shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
-        View bar = v(R.id.pri_pbar);
+        View bar = view(R.id.pri_pbar);
         client.onPageFinished(web, AdManager.privacyPolicyUrl);
         assertEquals(View.GONE, bar.getVisibility());
         String link = "http://policy.example/terms.html";
@@ -148,7 +148,7 @@ public class HomeTest extends AppHost {
         assertTrue(client.shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
         assertNull(started());
-        Toolbar toolbar = (Toolbar) v(R.id.security_toolbar);
+        Toolbar toolbar = (Toolbar) view(R.id.security_toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++)
             if (toolbar.getChildAt(i) instanceof ImageButton)
                 toolbar.getChildAt(i).performClick();
@@ -160,7 +160,7 @@ public class HomeTest extends AppHost {
     public void switchCycleAndTimeout() throws Exception {
         long created = SystemClock.uptimeMillis();
         startApp();
-        View cover = v(R.id.main_loading);
+        View cover = view(R.id.main_loading);
         RecyclerView tones = rows(R.id.rTones_recyclerView, 1);
         advance(created + 6900 - SystemClock.uptimeMillis());
         tones.getChildAt(0).performClick();
@@ -170,13 +170,13 @@ public class HomeTest extends AppHost {
         assertTrue(shown() instanceof RingtoneFragment);
         advance(300);
         activity.onBackPressed();
-        ((TabLayout) v(R.id.home_tab)).getTabAt(1).select();
+        ((TabLayout) view(R.id.home_tab)).getTabAt(1).select();
         rows(R.id.pictures_recyclerView, 1).getChildAt(0).performClick();
         assertEquals(View.GONE, cover.getVisibility());
         advance(0);
         assertTrue(shown() instanceof PictureInfoFragment);
         activity.onBackPressed();
-        ((TabLayout) v(R.id.home_tab)).getTabAt(0).select();
+        ((TabLayout) view(R.id.home_tab)).getTabAt(0).select();
         rows(R.id.rTones_recyclerView, 1).getChildAt(0).performClick();
         assertEquals(View.VISIBLE, cover.getVisibility());
         advance(300);
@@ -218,7 +218,7 @@ public class HomeTest extends AppHost {
         assertTrue(calls.get(1).isEmpty());
     }
 
-    private View v(int id) {
+    private View view(int id) {
         return activity.findViewById(id);
     }
 
@@ -231,12 +231,12 @@ public class HomeTest extends AppHost {
     }
 
     private RecyclerView rows(int id, int n) throws Exception {
-        idleUntil(() -> v(id) != null && ((RecyclerView) v(id)).getChildCount() >= n);
-        return (RecyclerView) v(id);
+        idleUntil(() -> view(id) != null && ((RecyclerView) view(id)).getChildCount() >= n);
+        return (RecyclerView) view(id);
     }
 
     private void nav(int id) {
-        ((NavigationView) v(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
         advance(0);
     }
 

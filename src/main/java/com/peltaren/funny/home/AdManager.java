@@ -27,7 +27,7 @@ public class AdManager {
 
 	//基本属性
 	Context context;
-	FragmentTransaction fragmentManager;
+	FragmentTransaction transaction;
 	RelativeLayout loadingView;
 
 	//插入广告
@@ -165,7 +165,7 @@ public class AdManager {
 
 		// showCount cycles 0→1 on one switch and 1→2→0 on the next. Switches 1, 3, 5… show the
 		// loading view and post message 1; switches 2, 4, 6… go straight through.
-		fragmentManager = transaction;
+		this.transaction = transaction;
 
 		//显示一个屏幕
 		if (showCount == 0) {

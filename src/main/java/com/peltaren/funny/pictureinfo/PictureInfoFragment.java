@@ -104,13 +104,13 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     }
 
     void loadImage(View view) {
-        final ImageView fixApplication_ImageView = (ImageView) view.findViewById(R.id.fragment_pictureinfo_iv);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.fragment_pictureinfo_iv);
 
         if (picture != null) {
             GlideHelper.with(this)
                     .loadString(picture.getUrl())
                     .apply(requestOptions)
-                    .into(fixApplication_ImageView);
+                    .into(imageView);
         } else {
             Toast.makeText(getContext(), "error", Toast.LENGTH_SHORT).show();
         }
@@ -224,8 +224,8 @@ public class PictureInfoFragment extends Fragment implements ActionResults.Actio
     }
 
     @Override
-    public void onActivityCreated(Bundle outState) {
-        super.onActivityCreated(outState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Item positions: 0 wallpaper, 1 save, 2 share, 3 review
