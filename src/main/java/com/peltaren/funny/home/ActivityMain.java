@@ -56,7 +56,7 @@ public class ActivityMain extends AppCompatActivity
 
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragment_container, audioDetailFragment);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		// Passed to AdManager rather than run here, so AdManager runs the transaction and decides
 		// whether an interstitial covers the switch.
 		adManager.showFragment(transaction);
@@ -72,7 +72,7 @@ public class ActivityMain extends AppCompatActivity
 
 		transaction = fragmentManager.beginTransaction();
 		transaction.replace(R.id.fragment_container, pictureDetailFragment);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		adManager.showFragment(transaction);
 	}
 
@@ -88,7 +88,7 @@ public class ActivityMain extends AppCompatActivity
 			}
 			transaction = fragmentManager.beginTransaction();
 			transaction.replace(R.id.fragment_container, privacyFragment);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			// The privacy page bypasses AdManager, so it never counts toward the interstitial
 			// cycle.
 			transaction.commit();

@@ -192,7 +192,7 @@ public class PictureActions {
 
                         Uri photoUri;
 
-                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             photoUri = FileProvider.getUriForFile(activity
                                     , activity.getPackageName() + ".fileprovider"
                                     , new File(savedPath));
@@ -226,7 +226,7 @@ public class PictureActions {
 
                 Uri photoUri;
 
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoUri = FileProvider.getUriForFile(activity
                             , activity.getPackageName() + ".fileprovider"
                             , new File(savedPath));
