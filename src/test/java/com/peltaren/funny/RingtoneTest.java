@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The tone screen's jobs (5-8, 15, 18) and RingtoneSaver's rules, from a tapped tone row. */
+/** The tone screen's actions, its store link and permissions, and RingtoneSaver's rules, from a tapped tone row. */
 public class RingtoneTest extends AppHost {
 
     static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 2-4 (tone list, play/pause from a row, tone screen) and ToneFragment's player rules. */
+/** The tone list, play and pause from a row, the tone screen, and ToneFragment's player rules. */
 public class ToneTest extends AppHost {
 
     final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
